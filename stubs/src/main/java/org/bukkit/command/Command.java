@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit server API: a command from plugin.yml, named by its main name.
+package org.bukkit.command;
+
+public class Command {
+	private final String name;
+
+	public Command(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Bukkit server API: a titled row of slots, null where a slot is empty.
+package org.bukkit.inventory;
+
+public class Inventory {
+	private final String title;
+	protected ItemStack[] items;
+
+	public Inventory(String title, int size) {
+		this.title = title;
+		this.items = new ItemStack[size];
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public int getSize() {
+		return items.length;
+	}
+
+	public ItemStack getItem(int slot) {
+		return items[slot];
+	}
+
+	public void setItem(int slot, ItemStack item) {
+		items[slot] = item;
+	}
+}
