@@ -96,6 +96,8 @@ public class CT2 extends JavaPlugin implements Listener{
 			getConfig().set("leaderboards.name", "&6CPS Leaderboards");
 			System.out.println("[CT] Leaderboards name restored."); loadConfiguration();
 		}
+		// Taken again so a restored value replaces the rejected one.
+		loadStrings();
 		// This class also listens for login and quit events, so it registers itself as well as the
 		// handlers.
 		pm.registerEvents(this, this);
@@ -132,6 +134,7 @@ public class CT2 extends JavaPlugin implements Listener{
 	 * file.
 	 */
 	public void reloadPlugin() {
+		reloadConfig();
 		loadConfiguration();
 		loadStrings();
 	}
@@ -207,11 +210,12 @@ public class CT2 extends JavaPlugin implements Listener{
 	
 	public void banPlayer(Player p) {
 		stats = new StatsHandler(this);
+		// The stats reset clears the whole UUID section, so it runs before the ban flag is set.
+		stats.resetStatsOther(p.getName().toString(), p.getUniqueId().toString());
 		// The flag is stored by UUID so it still applies if the player changes name. The
 		// checkPlayer login handler reads it on later joins.
 		getConfig().set(p.getUniqueId().toString() + ".autoclicker.banned", true);
 		p.kickPlayer(serverName + " §cbanned by " + prefix + "\n §cUsing an autoclicker §8(§4§l15+ CPS§8)");
-		stats.resetStatsOther(p.getName().toString(), p.getUniqueId().toString());
 	}
 	
 	public void unbanPlayer(Player p, UUID target) {

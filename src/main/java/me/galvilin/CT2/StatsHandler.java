@@ -126,6 +126,7 @@ public class StatsHandler implements Listener {
 			}
 						
 			plugin.getConfig().set("leaderboards.total-players", plugin.getConfig().getInt("leaderboards.total-players") - 1);				
+			lb.updateLeaderboards();
 			plugin.loadConfiguration();
 			p.sendMessage(plugin.prefix + "§6Your stats have been reset.");			
 		
@@ -161,6 +162,7 @@ public class StatsHandler implements Listener {
 			}
 						
 			plugin.getConfig().set("leaderboards.total-players", plugin.getConfig().getInt("leaderboards.total-players") - 1);				
+			lb.updateLeaderboards();
 			plugin.loadConfiguration();
 			
 		} else {
