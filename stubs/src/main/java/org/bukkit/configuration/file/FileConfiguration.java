@@ -117,23 +117,26 @@ public class FileConfiguration {
 		return path.substring(path.lastIndexOf('.') + 1);
 	}
 
-	public boolean isSet(String path) {
+	/** The value this config holds itself, without the defaults. */
+	private Object own(String path) {
 		Map<String, Object> map = section(path, false);
-		return map != null && map.get(lastKey(path)) != null;
+		return map == null ? null : map.get(lastKey(path));
+	}
+
+	public boolean isSet(String path) {
+		return own(path) != null;
 	}
 
 	public Object get(String path) {
-		if (isSet(path)) {
-			return section(path, false).get(lastKey(path));
-		}
-		return defaults == null ? null : defaults.get(path);
+		Object value = own(path);
+		return value != null || defaults == null ? value : defaults.get(path);
 	}
 
 	/** A null value removes the path. */
 	public void set(String path, Object value) {
 		if (value != null) {
 			section(path, true).put(lastKey(path), value);
-		} else if (section(path, false) != null) {
+		} else if (isSet(path)) {
 			section(path, false).remove(lastKey(path));
 		}
 	}
@@ -160,8 +163,9 @@ public class FileConfiguration {
 	/** A new list that the caller may change; empty when the path holds none. */
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<String>();
-		if (get(path) instanceof List) {
-			for (Object item : (List<?>) get(path)) {
+		Object value = get(path);
+		if (value instanceof List) {
+			for (Object item : (List<?>) value) {
 				list.add(String.valueOf(item));
 			}
 		}

@@ -12,6 +12,7 @@ import org.bukkit.plugin.Plugin;
 
 public abstract class JavaPlugin extends Plugin {
 	private File configFile;
+	private FileConfiguration defaults;
 	private FileConfiguration config;
 
 	/** Given by the server before onEnable. */
@@ -42,8 +43,10 @@ public abstract class JavaPlugin extends Plugin {
 
 	/** Reads config.yml from the data folder again, over the bundled one as its defaults. */
 	public void reloadConfig() {
-		FileConfiguration defaults = new FileConfiguration(
-				new InputStreamReader(getClass().getResourceAsStream("/config.yml"), StandardCharsets.UTF_8), null);
+		if (defaults == null) {
+			defaults = new FileConfiguration(
+					new InputStreamReader(getClass().getResourceAsStream("/config.yml"), StandardCharsets.UTF_8), null);
+		}
 		config = new FileConfiguration(configFile, defaults);
 	}
 }
