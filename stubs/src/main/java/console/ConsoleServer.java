@@ -102,13 +102,14 @@ public class ConsoleServer {
 				Player clicker = online(words[1]);
 				Inventory open = clicker.getOpenInventory() != null ? clicker.getOpenInventory() : clicker.getInventory();
 				events.callEvent(new InventoryClickEvent(clicker, open, Integer.parseInt(words[2]),
-						words.length > 3 && words[3].equals("right")));
+						words.length > 3 ? words[3] : "left"));
 				break;
 			case "close":
 				online(words[1]).closeInventory();
 				break;
 			case "drop":
-				drop(online(words[1]));
+				Player dropper = online(words[1]);
+				drop(dropper, words.length > 2 ? Integer.parseInt(words[2]) : dropper.getInventory().getHeldItemSlot());
 				break;
 			case "pickup":
 				pickup(online(words[1]), new ItemStack(Material.valueOf(words[2].toUpperCase())));
@@ -179,30 +180,24 @@ public class ConsoleServer {
 		sender.sendMessage("Unknown command.");
 	}
 
-	private void drop(Player player) {
+	private void drop(Player player, int slot) {
 		PlayerInventory inventory = player.getInventory();
-		ItemStack held = player.getItemInHand();
-		if (held.getType() == Material.AIR) {
+		ItemStack stack = inventory.getItem(slot);
+		if (stack == null) {
 			return;
 		}
-		inventory.setItem(inventory.getHeldItemSlot(), null);
-		Item item = new Item(held);
+		inventory.setItem(slot, null);
+		Item item = new Item(stack);
 		if (events.callEvent(new PlayerDropItemEvent(player, item)).isCancelled()) {
-			inventory.setItem(inventory.getHeldItemSlot(), held);
+			inventory.setItem(slot, stack);
 		} else if (!item.isRemoved()) {
-			server.print(player.getName(), "drops " + held);
+			server.print(player.getName(), "drops " + stack);
 		}
 	}
 
 	private void pickup(Player player, ItemStack stack) {
-		if (events.callEvent(new PlayerPickupItemEvent(player)).isCancelled()) {
-			return;
-		}
-		for (int slot = 0; slot < player.getInventory().getSize(); slot++) {
-			if (player.getInventory().getItem(slot) == null) {
-				player.getInventory().setItem(slot, stack);
-				return;
-			}
+		if (!events.callEvent(new PlayerPickupItemEvent(player)).isCancelled()) {
+			player.getInventory().addItem(stack);
 		}
 	}
 

@@ -126,6 +126,8 @@ public class CT2 extends JavaPlugin implements Listener{
 				all.sendMessage(prefix + "§cA reload has occured.");
 			}
 		}
+		// Every change is saved as it is made, so the file is reread first to keep edits made to it.
+		reloadConfig();
 		loadConfiguration();
 	}
 	
@@ -210,12 +212,11 @@ public class CT2 extends JavaPlugin implements Listener{
 	
 	public void banPlayer(Player p) {
 		stats = new StatsHandler(this);
-		// The stats reset clears the whole UUID section, so it runs before the ban flag is set.
-		stats.resetStatsOther(p.getName().toString(), p.getUniqueId().toString());
 		// The flag is stored by UUID so it still applies if the player changes name. The
 		// checkPlayer login handler reads it on later joins.
 		getConfig().set(p.getUniqueId().toString() + ".autoclicker.banned", true);
 		p.kickPlayer(serverName + " §cbanned by " + prefix + "\n §cUsing an autoclicker §8(§4§l15+ CPS§8)");
+		stats.resetStatsOther(p.getName().toString(), p.getUniqueId().toString());
 	}
 	
 	public void unbanPlayer(Player p, UUID target) {

@@ -39,6 +39,9 @@ public class EventsHandler implements Listener {
 			if (CT2.inTest.containsKey(damaged.getName())) {
 				damager.sendMessage(plugin.prefix + "§cYou can't attack " + damaged.getName() + ", they're in a click test.");
 				e.setCancelled(true);
+				if (CT2.inTest.containsKey(damager.getName()) && CT2.clicks.containsKey(damager.getName())) {
+					CT2.clicks.put(damager.getName(), CT2.clicks.get(damager.getName()) + 1);
+				}
 				return;
 			}		
 			if (CT2.inTest.containsKey(damager.getName())) {
@@ -81,10 +84,6 @@ public class EventsHandler implements Listener {
 			if (CT2.inTest.containsKey(p.getName())) {
 				p.sendMessage(plugin.prefix + "§cPlease reframe from taking damage.");
 				e.setCancelled(true);
-				// A damage event cancelled during a test also adds one to the player's test count.
-				if (CT2.clicks.containsKey(p.getName())) {
-					CT2.clicks.put(p.getName(), CT2.clicks.get(p.getName()) + 1);
-				}
 				return;
 			}
 		}
@@ -158,7 +157,8 @@ public class EventsHandler implements Listener {
 			// The match uses the display name alone, not the material.
 			if (name.equals(e.getItemDrop().getItemStack().getItemMeta().getDisplayName())) {
 				// Either way the dropped entity is removed. When the item is not removable, a
-				// fresh copy goes back into the held slot, so it can never be thrown away.
+				// fresh copy goes back into the held slot, or into a free one if the item was dropped
+				// from another slot while something is held, so it can never be thrown away.
 				if (plugin.getConfig().getBoolean("join-item.removable")) {
 					e.getItemDrop().remove();
 					p.sendMessage(plugin.prefix + "§6Removed " + name + ".");
@@ -170,7 +170,11 @@ public class EventsHandler implements Listener {
 					ItemMeta im = i.getItemMeta();
 					im.setDisplayName(displayName);
 					i.setItemMeta(im);
-					p.getInventory().setItem(slot, i);
+					if (p.getInventory().getItem(slot) == null) {
+						p.getInventory().setItem(slot, i);
+					} else {
+						p.getInventory().addItem(i);
+					}
 					p.updateInventory();
 				}
 			}

@@ -81,11 +81,9 @@ public class GUIHandler implements Listener {
 		test = new TestHandler(plugin);
 		Player p = (Player) e.getWhoClicked();
 		if (CT2.inMenu.contains(p.getName())) {
-			// While the menu is open, left and right clicks are cancelled on every slot, not only
-			// on the buttons.
-			if (e.isLeftClick() || e.isRightClick()) {
-				e.setCancelled(true);
-			}
+			// While the menu is open, every kind of click is cancelled on every slot, not only on
+			// the buttons.
+			e.setCancelled(true);
 			if (e.getCurrentItem() == null) return;
 			if (e.getCurrentItem().getType().equals(Material.AIR)) return;
 			// Buttons are recognised by display name, so these strings must match the ones set in

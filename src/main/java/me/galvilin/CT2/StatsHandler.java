@@ -105,9 +105,8 @@ public class StatsHandler implements Listener {
 		// name gets the "no stats" message.
 		if(plugin.getConfig().isSet(p.getUniqueId().toString() + ".stats")) {
 		
-			// Clearing the UUID root drops the whole player section, including the name and any
-			// autoclicker flags, so the name is written back right after.
-			plugin.getConfig().set(p.getUniqueId().toString(), null);		
+			// Only the stats are cleared. The name and any autoclicker checks or ban flag stay.
+			plugin.getConfig().set(p.getUniqueId().toString() + ".stats", null);		
 			registerPlayer(p.getName().toString(), p.getUniqueId().toString());
 			
 			/* Updating player list */
@@ -145,7 +144,7 @@ public class StatsHandler implements Listener {
 		
 		if(plugin.getConfig().isSet(pUUID + ".stats")) {
 			
-			plugin.getConfig().set(pUUID, null);
+			plugin.getConfig().set(pUUID + ".stats", null);
 			
 			registerPlayer(p, pUUID);
 			

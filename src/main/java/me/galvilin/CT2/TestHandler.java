@@ -1,7 +1,9 @@
 package me.galvilin.CT2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
@@ -203,9 +205,10 @@ public class TestHandler implements Listener {
         TestHandler.mili.remove(player.getName());
         
         this.clicksListener = new ClicksListener(this.plugin);
-        // Clicks divided by 10.0, e.g. 123 clicks give 12.3.
-        double divideClicks = clicksListener.getClicks(player) / 10.0;
-        DecimalFormat df = new DecimalFormat("###.#");
+        // Clicks divided by the 10.9 s of the timed phase, e.g. 109 clicks give 10.0.
+        double divideClicks = clicksListener.getClicks(player) / 10.9;
+        // A '.' separator whatever the server's locale, so parseDouble can read the text back.
+        DecimalFormat df = new DecimalFormat("###.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
         String formatClicks = df.format(divideClicks);
         // cps is the one-decimal value parsed back, so the comparisons below use rounded figures.
         double cps = Double.parseDouble(formatClicks);

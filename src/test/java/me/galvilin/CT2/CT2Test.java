@@ -146,10 +146,12 @@ public class CT2Test {
 	public void shutdownClosesMenusAndEndsTests() throws Exception {
 		session.start();
 		session.run("join Steve", "join Alex", "pickup Alex BOOK", "cmd Steve ct gui", "cmd Alex ct start", "wait 130");
+		session.writeConfig(session.configText().replace("list-limit: 5", "list-limit: 3"));
 		has(session.stop(), "[Steve] [CT] A reload has occured.", "[Alex] [CT] The click test has been forced stopped.",
 				"[Alex] [CT] A reload has occured.");
 		assertTrue(CT2.inMenu.isEmpty());
 		assertTrue(CT2.inTest.isEmpty());
+		assertEquals(3, session.config().getInt("leaderboards.list-limit"));
 		has(session.run("inv Alex"), "[Alex] SURVIVAL", "slot 1: BOOK");
 	}
 }

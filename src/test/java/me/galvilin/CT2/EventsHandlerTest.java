@@ -29,7 +29,7 @@ public class EventsHandlerTest {
 		assertEquals("cancelled: InventoryClickEvent\n", session.run("invclick Steve 4"));
 		assertEquals("cancelled: PlayerDropItemEvent\n", session.run("drop Steve"));
 		assertEquals("cancelled: PlayerPickupItemEvent\n", session.run("pickup Steve BOOK"));
-		has(session.run("wait 220"), "[Steve] [CT] You've got a CPS of 0.9");
+		has(session.run("wait 220"), "[Steve] [CT] You've got a CPS of 0.6");
 		assertEquals("", session.run("hit Alex Steve", "hit Steve mob", "invclick Steve 0", "pickup Steve BOOK"));
 	}
 
@@ -42,6 +42,8 @@ public class EventsHandlerTest {
 		session.run("cmd Alex ct cancel", "slot Alex 2");
 		assertEquals("", session.run("drop Alex"));
 		has(session.run("inv Alex"), "slot 2: WATCH 'Click Test'");
+		session.run("pickup Alex BOOK", "slot Alex 0", "drop Alex 2");
+		has(session.run("inv Alex"), "slot 0: BOOK", "WATCH 'Click Test'");
 	}
 
 	@Test

@@ -24,6 +24,7 @@ public class GUIHandlerTest {
 				+ "Leaderboard Rating: None]\n[Steve]   4: REDSTONE 'Reset Stats'\n", session.run("cmd Steve ct gui"));
 		assertEquals("cancelled: InventoryClickEvent\n", session.run("invclick Steve 2 right"));
 		assertEquals("cancelled: InventoryClickEvent\n", session.run("invclick Steve 1"));
+		assertEquals("cancelled: InventoryClickEvent\n", session.run("invclick Steve 2 number"));
 		has(session.run("invclick Steve 0", "inv Steve"), "[Steve] [CT] Test will begin in 5.9s.", "[Steve] CREATIVE");
 		has(session.run("cmd Steve ct gui"), "[Steve] [CT] You can't do that in a test, but you can cancel it using /ct cancel");
 	}
@@ -31,7 +32,7 @@ public class GUIHandlerTest {
 	@Test
 	public void resetInTheMenuResetsAndReopensIt() {
 		session.clickTest("Steve", 42);
-		has(session.run("cmd Steve ct gui"), "[Total Clicks: 42, Best CPS: 4.2, Last CPS: 4.2, Time Trials: 1, "
+		has(session.run("cmd Steve ct gui"), "[Total Clicks: 42, Best CPS: 3.9, Last CPS: 3.9, Time Trials: 1, "
 				+ "Leaderboard Rating: #1]");
 		has(session.run("invclick Steve 4"), "[Steve] [CT] Your stats have been reset.", "[Steve] opens 'Click Test'",
 				"[Total Clicks: None, Best CPS: None, Last CPS: None, Time Trials: None, Leaderboard Rating: None]");

@@ -26,8 +26,8 @@ public class LeaderboardsHandlerTest {
 		session.run("cmd Steve ct lb limit 3");
 		has(session.run("cmd Bob ct lb"), "[Bob] [CT] Not enough registered players to load leaderboards.");
 		session.clickTest("Bob", 41);
-		assertEquals("[Bob] [CT] CPS Leaderboards\n[Bob] [CT] --------------------\n[Bob] [CT] #1: Steve 5.2 CPS\n"
-				+ "[Bob] [CT] #2: Bob 4.1 CPS\n[Bob] [CT] #3: Alex 3.0 CPS\n[Bob] [CT] --------------------\n",
+		assertEquals("[Bob] [CT] CPS Leaderboards\n[Bob] [CT] --------------------\n[Bob] [CT] #1: Steve 4.8 CPS\n"
+				+ "[Bob] [CT] #2: Bob 3.8 CPS\n[Bob] [CT] #3: Alex 2.8 CPS\n[Bob] [CT] --------------------\n",
 				session.run("cmd Bob ct leaderboards"));
 		has(session.run("cmd Alex ct stats"), "[Alex] [CT] Leaderboard Rating: #3");
 	}
@@ -40,7 +40,7 @@ public class LeaderboardsHandlerTest {
 		has(session.run("cmd Steve ct lb limit 2"), "[Steve] [CT] Leaderboard limit has been set to 2.");
 		assertEquals("&aTop Clickers", session.config().getString("leaderboards.name"));
 		assertEquals(2, session.config().getInt("leaderboards.list-limit"));
-		has(session.run("cmd Alex ct lb"), "[Alex] [CT] Top Clickers\n", "[Alex] [CT] #2: Alex 3.0 CPS\n");
+		has(session.run("cmd Alex ct lb"), "[Alex] [CT] Top Clickers\n", "[Alex] [CT] #2: Alex 2.8 CPS\n");
 	}
 
 	@Test

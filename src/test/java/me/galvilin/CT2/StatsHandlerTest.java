@@ -26,15 +26,15 @@ public class StatsHandlerTest {
 				+ "[Alex] [CT] Total Clicks: None\n[Alex] [CT] Best CPS: None\n[Alex] [CT] Last CPS: None\n"
 				+ "[Alex] [CT] Time Trials: None\n[Alex] [CT] Leaderboard Rating: None\n");
 		session.clickTest("Alex", 37);
-		has(session.run("cmd Alex ct stats"), "[Alex] [CT] Total Clicks: 37\n[Alex] [CT] Best CPS: 3.7\n"
-				+ "[Alex] [CT] Last CPS: 3.7\n[Alex] [CT] Time Trials: 1\n[Alex] [CT] Leaderboard Rating: #1\n");
+		has(session.run("cmd Alex ct stats"), "[Alex] [CT] Total Clicks: 37\n[Alex] [CT] Best CPS: 3.4\n"
+				+ "[Alex] [CT] Last CPS: 3.4\n[Alex] [CT] Time Trials: 1\n[Alex] [CT] Leaderboard Rating: #1\n");
 	}
 
 	@Test
 	public void anotherPlayersStatsAreLookedUp() {
 		session.clickTest("Alex", 37);
 		has(session.run("cmd Steve ct stats Alex"), "[Steve] [CT] Retrieving data...\n[Steve] [CT] Alex's Stats:\n",
-				"[Steve] [CT] Total Clicks: 37\n[Steve] [CT] Best CPS: 3.7\n[Steve] [CT] Last CPS: 3.7\n"
+				"[Steve] [CT] Total Clicks: 37\n[Steve] [CT] Best CPS: 3.4\n[Steve] [CT] Last CPS: 3.4\n"
 						+ "[Steve] [CT] Time Trials: 1\n[Steve] [CT] Leaderboard Rating: #1\n");
 	}
 
@@ -56,6 +56,7 @@ public class StatsHandlerTest {
 		FileConfiguration config = session.config();
 		assertFalse(config.isSet(uuid("Steve") + ".stats"));
 		assertEquals("Steve", config.getString(uuid("Steve") + ".player-name"));
+		assertEquals("50 CPS", config.getString(uuid("Steve") + ".autoclicker.checks.check-1"));
 		assertFalse(config.getStringList("leaderboards.player-list").contains(uuid("Steve")));
 		assertEquals(1, config.getInt("leaderboards.total-players"));
 		has(session.run("cmd Steve ct stats"), "[Steve] [CT] Leaderboard Rating: None");

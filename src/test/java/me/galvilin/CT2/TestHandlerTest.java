@@ -5,6 +5,8 @@ import static me.galvilin.CT2.Session.uuid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.util.Locale;
+
 import org.bukkit.configuration.file.FileConfiguration;
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,21 +35,32 @@ public class TestHandlerTest {
 		for (int second = 0; second < 11; second++) {
 			lines.append(session.run("wait 1", "click Steve 12", "wait 19"));
 		}
-		has(lines.toString(), "[Steve] [CT] You've set your new best CPS: 13.2",
-				"[Steve] [CT] You've got a CPS of 13.2 (Good) on time trial #1", "[Steve] [CT] Leaderboard Rating: #1");
+		has(lines.toString(), "[Steve] [CT] You've set your new best CPS: 12.1",
+				"[Steve] [CT] You've got a CPS of 12.1 (Good) on time trial #1", "[Steve] [CT] Leaderboard Rating: #1");
 		assertEquals("[Steve] SURVIVAL, held slot 4\n[Steve]   slot 0: WATCH 'Click Test'\n[Steve]   slot 1: BOOK\n",
 				session.run("inv Steve"));
 		FileConfiguration config = session.config();
 		assertEquals(132, config.getInt(uuid("Steve") + ".stats.total-clicks"));
-		assertEquals(13.2, config.getDouble(uuid("Steve") + ".stats.best-cps"), 0);
+		assertEquals(12.1, config.getDouble(uuid("Steve") + ".stats.best-cps"), 0);
 		assertEquals(1, config.getInt(uuid("Steve") + ".stats.time-trials"));
 	}
 
 	@Test
+	public void aCommaLocaleStillRecordsTheResult() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			has(session.clickTest("Steve", 37), "[Steve] [CT] You've got a CPS of 3.4 (Slow) on time trial #1");
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void eachLevelStartsAtItsLowerBound() {
-		String[][] levels = { { "49", "4.9 (Slow)" }, { "50", "5.0 (Average)" }, { "99", "9.9 (Average)" },
-				{ "100", "10.0 (Good)" }, { "149", "14.9 (Good)" }, { "150", "15.0 (Great)" }, { "199", "19.9 (Great)" },
-				{ "200", "20.0 (Insane)" } };
+		String[][] levels = { { "53", "4.9 (Slow)" }, { "54", "5.0 (Average)" }, { "108", "9.9 (Average)" },
+				{ "109", "10.0 (Good)" }, { "162", "14.9 (Good)" }, { "163", "15.0 (Great)" }, { "217", "19.9 (Great)" },
+				{ "218", "20.0 (Insane)" } };
 		for (String[] level : levels) {
 			session.run("join P" + level[0], "cmd P" + level[0] + " ct start");
 		}
@@ -63,18 +76,18 @@ public class TestHandlerTest {
 
 	@Test
 	public void laterTrialsCompareWithTheBest() {
-		session.clickTest("Steve", 50);
-		has(session.clickTest("Steve", 61), "[Steve] [CT] Time trial #2",
+		session.clickTest("Steve", 54);
+		has(session.clickTest("Steve", 66), "[Steve] [CT] Time trial #2",
 				"[Steve] [CT] You've beat your old best 5.0 CPS (+ 1.1 CPS)", "[Steve] [CT] You've set your new best CPS: 6.1",
 				"[Steve] [CT] You've got a CPS of 6.1 (Average) on time trial #2", "[Steve] [CT] Leaderboard Rating: #1");
-		has(session.clickTest("Steve", 61), "[Steve] [CT] You've matched your old best 6.1 CPS.",
+		has(session.clickTest("Steve", 66), "[Steve] [CT] You've matched your old best 6.1 CPS.",
 				"[Steve] [CT] You've got a CPS of 6.1 (Average) on time trial #3");
-		has(session.clickTest("Steve", 40), "[Steve] [CT] You've missed your old best 6.1 CPS (- 2.1 CPS)",
-				"[Steve] [CT] You've got a CPS of 4.0 (Slow) on time trial #4");
+		has(session.clickTest("Steve", 40), "[Steve] [CT] You've missed your old best 6.1 CPS (- 2.4 CPS)",
+				"[Steve] [CT] You've got a CPS of 3.7 (Slow) on time trial #4");
 		FileConfiguration config = session.config();
-		assertEquals(212, config.getInt(uuid("Steve") + ".stats.total-clicks"));
+		assertEquals(226, config.getInt(uuid("Steve") + ".stats.total-clicks"));
 		assertEquals(6.1, config.getDouble(uuid("Steve") + ".stats.best-cps"), 0);
-		assertEquals(4.0, config.getDouble(uuid("Steve") + ".stats.last-cps"), 0);
+		assertEquals(3.7, config.getDouble(uuid("Steve") + ".stats.last-cps"), 0);
 		assertEquals(4, config.getInt(uuid("Steve") + ".stats.time-trials"));
 	}
 

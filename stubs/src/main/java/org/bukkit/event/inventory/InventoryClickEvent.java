@@ -10,13 +10,14 @@ public class InventoryClickEvent extends Event {
 	private final HumanEntity whoClicked;
 	private final Inventory inventory;
 	private final int slot;
-	private final boolean rightClick;
+	private final String click;
 
-	public InventoryClickEvent(HumanEntity whoClicked, Inventory inventory, int slot, boolean rightClick) {
+	/** click is left, right or number (a hotbar number key pressed over the slot). */
+	public InventoryClickEvent(HumanEntity whoClicked, Inventory inventory, int slot, String click) {
 		this.whoClicked = whoClicked;
 		this.inventory = inventory;
 		this.slot = slot;
-		this.rightClick = rightClick;
+		this.click = click;
 	}
 
 	public HumanEntity getWhoClicked() {
@@ -24,11 +25,11 @@ public class InventoryClickEvent extends Event {
 	}
 
 	public boolean isLeftClick() {
-		return !rightClick;
+		return click.equals("left");
 	}
 
 	public boolean isRightClick() {
-		return rightClick;
+		return click.equals("right");
 	}
 
 	public ItemStack getCurrentItem() {
