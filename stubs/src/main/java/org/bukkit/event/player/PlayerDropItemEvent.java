@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: a player drops the held item.
+// Stand-in for the Bukkit server API: a player drops an item, the held one or one from the inventory screen.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Item;
