@@ -116,10 +116,10 @@ public class CT2 extends JavaPlugin implements Listener{
 		// not left holding per-player entries.
 		test = new TestHandler(this);
 		for (Player all : Bukkit.getOnlinePlayers()) {
-			if (inMenu.contains(all.getName().toString())) {
+			if (inMenu.contains(all.getName())) {
 				all.closeInventory(); 
 				all.sendMessage(prefix + "§cA reload has occured.");
-				inMenu.remove(all.getName().toString()); 
+				inMenu.remove(all.getName()); 
 			}
 			if (inTest.containsKey(all.getName())) {
 				test.forceEndTest(all);
@@ -193,7 +193,7 @@ public class CT2 extends JavaPlugin implements Listener{
 	public void checkPlayer(PlayerLoginEvent e) {
 		Player p = e.getPlayer();
 		stats = new StatsHandler(this);
-		stats.registerPlayer(p.getName().toString(), p.getUniqueId().toString());
+		stats.registerPlayer(p.getName(), p.getUniqueId().toString());
 		
 		lb = new LeaderboardsHandler(this);
 		lb.checkPlayer(p);
@@ -216,7 +216,7 @@ public class CT2 extends JavaPlugin implements Listener{
 		// checkPlayer login handler reads it on later joins.
 		getConfig().set(p.getUniqueId().toString() + ".autoclicker.banned", true);
 		p.kickPlayer(serverName + " §cbanned by " + prefix + "\n §cUsing an autoclicker §8(§4§l15+ CPS§8)");
-		stats.resetStatsOther(p.getName().toString(), p.getUniqueId().toString());
+		stats.resetStatsOther(p.getName(), p.getUniqueId().toString());
 	}
 	
 	public void unbanPlayer(Player p, UUID target) {
@@ -333,7 +333,7 @@ public class CT2 extends JavaPlugin implements Listener{
 							p.sendMessage(prefix + "§cToo many arguments.");
 							p.sendMessage(prefix + "§cUsuage: /ct stats | /ct stats <player>");
 						} else {
-							String targetName = args[1].toString();
+							String targetName = args[1];
 							// Bukkit.getOfflinePlayer by name may need a profile lookup, so the
 							// player is told before it runs.
 							p.sendMessage(prefix + "§6Retrieving data...");
@@ -378,14 +378,14 @@ public class CT2 extends JavaPlugin implements Listener{
 							}
 						} 
 						else if (p.hasPermission("ct.admin")) {
-							String targetName = args[1].toString();
+							String targetName = args[1];
 							p.sendMessage(prefix + "§6Retrieving player...");
 							final OfflinePlayer target = Bukkit.getOfflinePlayer(targetName);
 							if (target.hasPlayedBefore()) {
 								final UUID targetUUID = target.getUniqueId();
 								if (getConfig().isSet(targetUUID.toString() + ".stats")) {
-									stats.resetStatsOther(target.getName().toString(), target.getUniqueId().toString()); 
-									p.sendMessage(prefix + "§6Reset " + target.getName().toString() + "'s stats.");
+									stats.resetStatsOther(target.getName(), target.getUniqueId().toString()); 
+									p.sendMessage(prefix + "§6Reset " + target.getName() + "'s stats.");
 								} else {
 									p.sendMessage(prefix + "§c" + target.getName() + " does not have stats saved yet.");
 								}
@@ -443,7 +443,7 @@ public class CT2 extends JavaPlugin implements Listener{
 										try {
 											// NumberFormatException covers both non-numeric text
 											// and values outside the int range.
-											int limit = Integer.parseInt(args[2].toString());
+											int limit = Integer.parseInt(args[2]);
 											// A value of 1 or less is rejected here, matching the
 											// floor onEnable enforces.
 											if (limit <= 1) {
@@ -479,7 +479,7 @@ public class CT2 extends JavaPlugin implements Listener{
 								p.sendMessage(prefix + "§cNo permission");
 							}
 						} else if (p.hasPermission("ct.admin")) {
-							String targetName = args[1].toString();
+							String targetName = args[1];
 							p.sendMessage(prefix + "§6Retrieving player...");
 							final OfflinePlayer target = Bukkit.getOfflinePlayer(targetName);
 							if (target.hasPlayedBefore()) {
@@ -563,7 +563,7 @@ public class CT2 extends JavaPlugin implements Listener{
 							sender.sendMessage("[CT] Too many arguments.");
 							sender.sendMessage("[CT] Usuage: /ct unban <player>");
 						} else {
-							String targetName = args[1].toString();
+							String targetName = args[1];
 							sender.sendMessage("[CT] Retrieving player...");
 							final OfflinePlayer target = Bukkit.getOfflinePlayer(targetName);
 							if (target.hasPlayedBefore()) {

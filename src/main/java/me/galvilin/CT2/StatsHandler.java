@@ -30,18 +30,18 @@ public class StatsHandler implements Listener {
 	 */
 	public void registerPlayer(String p, String pUUID) {
 		
-		if(plugin.getConfig().isSet(pUUID.toString())) {
+		if(plugin.getConfig().isSet(pUUID)) {
 			
-			String playerName = p.toString();
+			String playerName = p;
 			
-			if(playerName != plugin.getConfig().getString(pUUID.toString() + ".player-name")) {
-				plugin.getConfig().set(pUUID.toString() + ".player-name", p.toString());
+			if(playerName != plugin.getConfig().getString(pUUID + ".player-name")) {
+				plugin.getConfig().set(pUUID + ".player-name", p);
 				plugin.loadConfiguration();
 			}
 			
 		} else {
 			
-			plugin.getConfig().set(pUUID.toString() + ".player-name", p.toString());
+			plugin.getConfig().set(pUUID + ".player-name", p);
 			plugin.loadConfiguration();
 		}
 	}
@@ -56,7 +56,7 @@ public class StatsHandler implements Listener {
 	public void setStats(Player p, int totalClicks, double cps) {
 		
 		lb = new LeaderboardsHandler(plugin);		
-		registerPlayer(p.getName().toString(), p.getUniqueId().toString());
+		registerPlayer(p.getName(), p.getUniqueId().toString());
 		
 		/* Setting value of "total-clicks" */
 		int oldClicks   = plugin.getConfig().getInt(p.getUniqueId().toString() + ".stats.total-clicks");
@@ -107,7 +107,7 @@ public class StatsHandler implements Listener {
 		
 			// Only the stats are cleared. The name and any autoclicker checks or ban flag stay.
 			plugin.getConfig().set(p.getUniqueId().toString() + ".stats", null);		
-			registerPlayer(p.getName().toString(), p.getUniqueId().toString());
+			registerPlayer(p.getName(), p.getUniqueId().toString());
 			
 			/* Updating player list */
 			List<String> removeFromList = new ArrayList<String>();
@@ -151,7 +151,7 @@ public class StatsHandler implements Listener {
 			/* Updating player list */
 			List<String> removeFromList = new ArrayList<String>();
 			removeFromList = plugin.getConfig().getStringList("leaderboards.player-list");
-			removeFromList.remove(pUUID.toString());
+			removeFromList.remove(pUUID);
 			
 			if(removeFromList.isEmpty()) {			
 				plugin.getConfig().set("leaderboards.player-list",    null);
