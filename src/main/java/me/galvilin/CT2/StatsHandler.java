@@ -25,23 +25,21 @@ public class StatsHandler implements Listener {
 	 * Registers/Saves the player's username in the config file
 	 * with their UUID as the identifier.
 	 * 
-	 * @param p
+	 * @param playerName
 	 * @param pUUID 
 	 */
-	public void registerPlayer(String p, String pUUID) {
+	public void registerPlayer(String playerName, String pUUID) {
 		
 		if(plugin.getConfig().isSet(pUUID)) {
 			
-			String playerName = p;
-			
 			if(playerName != plugin.getConfig().getString(pUUID + ".player-name")) {
-				plugin.getConfig().set(pUUID + ".player-name", p);
+				plugin.getConfig().set(pUUID + ".player-name", playerName);
 				plugin.loadConfiguration();
 			}
 			
 		} else {
 			
-			plugin.getConfig().set(pUUID + ".player-name", p);
+			plugin.getConfig().set(pUUID + ".player-name", playerName);
 			plugin.loadConfiguration();
 		}
 	}
@@ -138,7 +136,7 @@ public class StatsHandler implements Listener {
 	 * Does the same reset as resetStats, keyed by name and UUID strings. It sends no message and
 	 * does nothing when no stats are saved.
 	 */
-	public void resetStatsOther(String p, String pUUID) {
+	public void resetStatsOther(String playerName, String pUUID) {
 		
 		lb = new LeaderboardsHandler(plugin);
 		
@@ -146,7 +144,7 @@ public class StatsHandler implements Listener {
 			
 			plugin.getConfig().set(pUUID + ".stats", null);
 			
-			registerPlayer(p, pUUID);
+			registerPlayer(playerName, pUUID);
 			
 			/* Updating player list */
 			List<String> removeFromList = new ArrayList<String>();
