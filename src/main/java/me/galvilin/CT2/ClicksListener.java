@@ -17,8 +17,7 @@ public class ClicksListener implements Listener {
 	 * Unboxes the stored count, so the player must already have an entry in CT2.clicks.
 	 */
 	public int getClicks(Player p) {
-		int clicks = CT2.clicks.get(p.getName());
-		return clicks;
+		return CT2.clicks.get(p.getName());
 	}
 	
 	@EventHandler

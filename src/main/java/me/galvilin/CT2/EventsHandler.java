@@ -166,9 +166,8 @@ public class EventsHandler implements Listener {
 				} else { 
 					e.getItemDrop().remove();
 					int slot = p.getInventory().getHeldItemSlot();
-					String displayName = plugin.getConfig().getString("join-item.name").replaceAll("&", "§");
 					ItemMeta im = i.getItemMeta();
-					im.setDisplayName(displayName);
+					im.setDisplayName(name);
 					i.setItemMeta(im);
 					if (p.getInventory().getItem(slot) == null) {
 						p.getInventory().setItem(slot, i);

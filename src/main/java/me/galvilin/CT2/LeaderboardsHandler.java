@@ -40,8 +40,7 @@ public class LeaderboardsHandler implements Listener {
 	}
 	
 	public void checkPlayer(Player p) {
-		List<String> playerList = new ArrayList<String>();
-		playerList = plugin.getConfig().getStringList("leaderboards.player-list");
+		List<String> playerList = plugin.getConfig().getStringList("leaderboards.player-list");
 		// A player is added to the list once, and only after they have stats. total-players counts
 		// these additions.
 		if (!playerList.contains(p.getUniqueId().toString())) { // player not in the list
@@ -58,8 +57,7 @@ public class LeaderboardsHandler implements Listener {
 	}
 	
 	public void updateLeaderboards() {
-		List<String> playerList = new ArrayList<String>();
-		playerList = plugin.getConfig().getStringList("leaderboards.player-list");
+		List<String> playerList = plugin.getConfig().getStringList("leaderboards.player-list");
 		List<String> playerCPS = new ArrayList<String>();
 		for (int i = 0; i < playerList.size(); i++) {
 			if (plugin.getConfig().isSet(playerList.get(i)+ ".stats")) { // stats exist
@@ -100,17 +98,13 @@ public class LeaderboardsHandler implements Listener {
 	
 	public String getRating(UUID p) {
 	
-		String rating = null;
-		
 		// Scans ranks 1 to total-players for the UUID. A player with no matching rank gets "None"
 		// in red.
 		for (int i = 1; i < plugin.getConfig().getInt("leaderboards.total-players") + 1; i++) {
 			if (plugin.getConfig().getString("leaderboards.player-ranking."+ i +".player-uuid").equals(p.toString())) {
-				rating = "#"+i;
-				return rating;
+				return "#"+i;
 			}
 		}
-		rating = "§cNone";
-		return rating;
+		return "§cNone";
 	}
 }

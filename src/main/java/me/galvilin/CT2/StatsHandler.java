@@ -1,6 +1,5 @@
 package me.galvilin.CT2;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -108,8 +107,7 @@ public class StatsHandler implements Listener {
 			registerPlayer(p.getName(), p.getUniqueId().toString());
 			
 			/* Updating player list */
-			List<String> removeFromList = new ArrayList<String>();
-			removeFromList = plugin.getConfig().getStringList("leaderboards.player-list");
+			List<String> removeFromList = plugin.getConfig().getStringList("leaderboards.player-list");
 			// Removes only the first matching entry and leaves the list unchanged when the UUID is
 			// absent.
 			removeFromList.remove(p.getUniqueId().toString());
@@ -147,8 +145,7 @@ public class StatsHandler implements Listener {
 			registerPlayer(playerName, pUUID);
 			
 			/* Updating player list */
-			List<String> removeFromList = new ArrayList<String>();
-			removeFromList = plugin.getConfig().getStringList("leaderboards.player-list");
+			List<String> removeFromList = plugin.getConfig().getStringList("leaderboards.player-list");
 			removeFromList.remove(pUUID);
 			
 			if(removeFromList.isEmpty()) {			
