@@ -61,11 +61,10 @@ public class LeaderboardsHandler implements Listener {
 		List<String> playerCPS = new ArrayList<String>();
 		for (int i = 0; i < playerList.size(); i++) {
 			if (plugin.getConfig().isSet(playerList.get(i)+ ".stats")) { // stats exist
-				Double CPS = plugin.getConfig().getDouble(playerList.get(i) + ".stats.best-cps");
+				double cps = plugin.getConfig().getDouble(playerList.get(i) + ".stats.best-cps");
 				// Entries take the form "uuid:cps". A UUID has hyphens but no colon, so
 				// split(":")[1] is always the CPS.
-				String fixed = playerList.get(i) + ":" + CPS;
-				playerCPS.add(fixed);
+				playerCPS.add(playerList.get(i) + ":" + cps);
 			}
 		}
 		// Sort ascending by the CPS part of "uuid:cps"
@@ -74,34 +73,32 @@ public class LeaderboardsHandler implements Listener {
 				return Double.compare(Double.parseDouble(first.split(":")[1]), Double.parseDouble(second.split(":")[1]));
 			}
 		});
-		List<String> fixedList = new ArrayList<String>();
+		List<String> ranking = new ArrayList<String>();
 		// Reading the ascending list backwards puts the highest first. For example, 8.0, 10.0,
 		// 12.5 become ranks 1 to 3 as 12.5, 10.0, 8.0.
 		for (int i = playerCPS.size(); i > 0; i--) {
-			String[] spliter = playerCPS.get(i - 1).split(":");
-				String fixed = spliter[0];
-				fixedList.add(fixed);
+			ranking.add(playerCPS.get(i - 1).split(":")[0]);
 		}
 		
 		// Ranks are written from 1. Rank slots beyond the current list size keep their old values.
-		for (int i = 0; i < fixedList.size(); i++) { // fixedList = rankings
-			Double cps = plugin.getConfig().getDouble(fixedList.get(i) + ".stats.best-cps");
-			String name = plugin.getConfig().getString(fixedList.get(i) + ".player-name");
-			String uuid = fixedList.get(i);
-			int fixedI = i + 1;
-			plugin.getConfig().set("leaderboards.player-ranking." + fixedI + ".cps", cps);
-			plugin.getConfig().set("leaderboards.player-ranking." + fixedI + ".player-name", name);
-			plugin.getConfig().set("leaderboards.player-ranking." + fixedI + ".player-uuid", uuid);
+		for (int i = 0; i < ranking.size(); i++) {
+			double cps = plugin.getConfig().getDouble(ranking.get(i) + ".stats.best-cps");
+			String name = plugin.getConfig().getString(ranking.get(i) + ".player-name");
+			String uuid = ranking.get(i);
+			int rank = i + 1;
+			plugin.getConfig().set("leaderboards.player-ranking." + rank + ".cps", cps);
+			plugin.getConfig().set("leaderboards.player-ranking." + rank + ".player-name", name);
+			plugin.getConfig().set("leaderboards.player-ranking." + rank + ".player-uuid", uuid);
 		}
 		plugin.loadConfiguration();
 	}
 	
-	public String getRating(UUID p) {
+	public String getRating(UUID playerUUID) {
 	
 		// Scans ranks 1 to total-players for the UUID. A player with no matching rank gets "None"
 		// in red.
 		for (int i = 1; i < plugin.getConfig().getInt("leaderboards.total-players") + 1; i++) {
-			if (plugin.getConfig().getString("leaderboards.player-ranking."+ i +".player-uuid").equals(p.toString())) {
+			if (plugin.getConfig().getString("leaderboards.player-ranking."+ i +".player-uuid").equals(playerUUID.toString())) {
 				return "#"+i;
 			}
 		}
