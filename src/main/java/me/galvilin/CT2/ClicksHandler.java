@@ -49,34 +49,34 @@ public class ClicksHandler implements Listener {
 		// Each window at 15 or more is stored under the player's UUID as check-1, check-2 and so
 		// on, numbered by current-checks.
 		if (clicks >= 15) { // CHECK FOR AUTOCLICKER
-			String cc = p.getUniqueId().toString() + ".autoclicker.current-checks";
-			String c = p.getUniqueId().toString() + ".autoclicker.checks";
-			if (!plugin.getConfig().isSet(cc)) { // if there isnt current-checks, set it to 1 and count the checks
-				plugin.getConfig().set(cc, 1);
-				plugin.getConfig().set(c + ".check-1", clicks + " CPS");		
+			String currentChecksPath = p.getUniqueId().toString() + ".autoclicker.current-checks";
+			String checksPath = p.getUniqueId().toString() + ".autoclicker.checks";
+			if (!plugin.getConfig().isSet(currentChecksPath)) { // if there isnt current-checks, set it to 1 and count the checks
+				plugin.getConfig().set(currentChecksPath, 1);
+				plugin.getConfig().set(checksPath + ".check-1", clicks + " CPS");		
 				for (Player staff : Bukkit.getOnlinePlayers()) {
 				if (staff.hasPermission("ct.admin")) {
 				staff.sendMessage(plugin.prefix + "§4§l" + p.getName() + " §chas gotten §4§l" + clicks + " CPS");
-				staff.sendMessage(plugin.prefix + "§cCheck §4§l" + plugin.getConfig().getInt(cc) + " §cof §4§l5 §8(§cAutoclicker§8)");
+				staff.sendMessage(plugin.prefix + "§cCheck §4§l" + plugin.getConfig().getInt(currentChecksPath) + " §cof §4§l5 §8(§cAutoclicker§8)");
 				}
 				}
 			} else { // checks already begun
-				plugin.getConfig().set(cc, plugin.getConfig().getInt(cc) + 1);
-				plugin.getConfig().set(c + ".check-" + plugin.getConfig().getInt(cc), clicks + " CPS");
+				plugin.getConfig().set(currentChecksPath, plugin.getConfig().getInt(currentChecksPath) + 1);
+				plugin.getConfig().set(checksPath + ".check-" + plugin.getConfig().getInt(currentChecksPath), clicks + " CPS");
 				// Only the check that brings the count to exactly 5 bans the player. Counts past 5
 				// take this notify branch again.
-				if (plugin.getConfig().getInt(cc) != 5) {
+				if (plugin.getConfig().getInt(currentChecksPath) != 5) {
 					for (Player staff : Bukkit.getOnlinePlayers()) {
 					if (staff.hasPermission("ct.admin")) {
 					staff.sendMessage(plugin.prefix + "§4§l" + p.getName() + " §chas gotten §4§l" + clicks + " CPS");
-					staff.sendMessage(plugin.prefix + "§cCheck §4§l" + plugin.getConfig().getInt(cc) + " §cof §4§l5 §8(§cAutoclicker§8)");
+					staff.sendMessage(plugin.prefix + "§cCheck §4§l" + plugin.getConfig().getInt(currentChecksPath) + " §cof §4§l5 §8(§cAutoclicker§8)");
 					}
 					}
 				} else {
 					for (Player staff : Bukkit.getOnlinePlayers()) {
 					if (staff.hasPermission("ct.admin")) {
 					staff.sendMessage(plugin.prefix + "§4§l" + p.getName() + " §chas gotten §4§l" + clicks + " CPS");
-					staff.sendMessage(plugin.prefix + "§cCheck §4§l" + plugin.getConfig().getInt(cc) + " §cof §4§l5 §8(§cAutoclicker§8)");
+					staff.sendMessage(plugin.prefix + "§cCheck §4§l" + plugin.getConfig().getInt(currentChecksPath) + " §cof §4§l5 §8(§cAutoclicker§8)");
 					staff.sendMessage(plugin.prefix + "§4§l" + p.getName() + " §chas been banned automatically for autoclicker §8(§4§l15+ CPS§8)");
 					}
 					}
