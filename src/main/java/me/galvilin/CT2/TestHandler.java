@@ -25,10 +25,10 @@ public class TestHandler implements Listener {
     private LeaderboardsHandler leaderboards;
     /**
      * Static and keyed by player name, so both phases and every instance share one countdown per
-     * player. sec holds whole seconds and mili holds tenths (0-9).
+     * player. sec holds whole seconds and tenths holds tenths of a second (0-9).
      */
     public static Map<String, Integer> sec = new HashMap<String, Integer>();
-    public static Map<String, Integer> mili = new HashMap<String, Integer>();
+    public static Map<String, Integer> tenths = new HashMap<String, Integer>();
     public CT2 plugin;
 
     public TestHandler(CT2 plugin) {
@@ -70,25 +70,25 @@ public class TestHandler implements Listener {
                 
         // 5 and 9 give the 5.9 s shown in the messages.
         sec.put(player.getName(), 5);
-        mili.put(player.getName(), 9);
+        tenths.put(player.getName(), 9);
         // Runs every 2 ticks, which is 0.1 s at the normal 20 ticks per second. Counting 5.9 down
         // to 0.0 takes 59 runs, and the 60th calls startTest.
         int taskId = Bukkit.getScheduler().scheduleSyncRepeatingTask(this.plugin, new Runnable() {
             public void run() {
-                // When mili is 0 it wraps to 9 and one is taken from sec, e.g. 3.0 becomes 2.9.
+                // When tenths is 0 it wraps to 9 and one is taken from sec, e.g. 3.0 becomes 2.9.
                 if (sec.get(player.getName()) != 0) {
-                    if (mili.get(player.getName()) != 0) {
-                        mili.put(player.getName(), mili.get(player.getName()) - 1);
+                    if (tenths.get(player.getName()) != 0) {
+                        tenths.put(player.getName(), tenths.get(player.getName()) - 1);
                     } else {
-                        mili.put(player.getName(), 9);
+                        tenths.put(player.getName(), 9);
                         sec.put(player.getName(), sec.get(player.getName()) -1);
                     }
                 } else {
-                    if (mili.get(player.getName()) == 0) {
+                    if (tenths.get(player.getName()) == 0) {
                         startTest(player);
                         return;
                     } else {
-                        mili.put(player.getName(), mili.get(player.getName()) - 1);
+                        tenths.put(player.getName(), tenths.get(player.getName()) - 1);
                     }
                 }
                 // Moves the player back to slot 4 before renaming the item in hand, so the label
@@ -96,11 +96,11 @@ public class TestHandler implements Listener {
                 if (player.getInventory().getHeldItemSlot() != 4) {
                     player.getInventory().setHeldItemSlot(4);
                     ItemMeta itemMeta = player.getItemInHand().getItemMeta();
-                    itemMeta.setDisplayName("§6Starting in §a" + sec.get(player.getName()) + "." + mili.get(player.getName()) + "s");
+                    itemMeta.setDisplayName("§6Starting in §a" + sec.get(player.getName()) + "." + tenths.get(player.getName()) + "s");
                     player.getItemInHand().setItemMeta(itemMeta);
                 } else {
                     ItemMeta itemMeta = player.getItemInHand().getItemMeta();
-                    itemMeta.setDisplayName("§6Starting in §a" + sec.get(player.getName()) + "." + mili.get(player.getName()) + "s");
+                    itemMeta.setDisplayName("§6Starting in §a" + sec.get(player.getName()) + "." + tenths.get(player.getName()) + "s");
                     player.getItemInHand().setItemMeta(itemMeta);
             }
             }
@@ -114,8 +114,8 @@ public class TestHandler implements Listener {
      * Called from inside the countdown task, which it cancels by the id stored in inTest.
      */
     public void startTest(final Player player) {
-        int preTest = CT2.inTest.get(player.getName());
-        Bukkit.getServer().getScheduler().cancelTask(preTest);
+        int countdownTaskId = CT2.inTest.get(player.getName());
+        Bukkit.getServer().getScheduler().cancelTask(countdownTaskId);
         this.clicksListener = new ClicksListener(this.plugin);
         // The shown trial number is the stored count plus one, or 1 if there is no record yet.
         if (this.plugin.getConfig().isSet(player.getUniqueId().toString() + ".stats.time-trials")){
@@ -136,35 +136,35 @@ public class TestHandler implements Listener {
         player.sendMessage(this.plugin.prefix + "§6Click test has started, you have §a10.9s§6, start clicking!");
         // 10 and 9 give 10.9 s: 109 runs of 0.1 s, and the 110th calls endTest.
         sec.put(player.getName(), 10);
-        mili.put(player.getName(), 9);
+        tenths.put(player.getName(), 9);
         // Resets the click count for this trial.
         CT2.clicks.put(player.getName(), 0);
         int taskId = Bukkit.getScheduler().scheduleSyncRepeatingTask(this.plugin, new Runnable() {
             @Override
             public void run() {
                 if (TestHandler.sec.get(player.getName()) != 0) {
-                    if (TestHandler.mili.get(player.getName()) != 0) {
-                        TestHandler.mili.put(player.getName(), TestHandler.mili.get(player.getName()) - 1);
+                    if (TestHandler.tenths.get(player.getName()) != 0) {
+                        TestHandler.tenths.put(player.getName(), TestHandler.tenths.get(player.getName()) - 1);
                     } else {
-                        TestHandler.mili.put(player.getName(), 9);
+                        TestHandler.tenths.put(player.getName(), 9);
                         TestHandler.sec.put(player.getName(), TestHandler.sec.get(player.getName()) -1);
                     }
                 } else {
-                    if (TestHandler.mili.get(player.getName()) == 0) {
+                    if (TestHandler.tenths.get(player.getName()) == 0) {
                         endTest(player);
                         return;
                     } else {
-                        TestHandler.mili.put(player.getName(), TestHandler.mili.get(player.getName()) - 1);
+                        TestHandler.tenths.put(player.getName(), TestHandler.tenths.get(player.getName()) - 1);
                     }
                 }
                 if (player.getInventory().getHeldItemSlot() != 4) {
                     player.getInventory().setHeldItemSlot(4);
                     ItemMeta itemMeta = player.getItemInHand().getItemMeta();
-                    itemMeta.setDisplayName("§6Time Left§8: §a" + TestHandler.sec.get(player.getName()) + "." + TestHandler.mili.get(player.getName()) + "s §6Clicks§8: §a" + clicksListener.getClicks(player));
+                    itemMeta.setDisplayName("§6Time Left§8: §a" + TestHandler.sec.get(player.getName()) + "." + TestHandler.tenths.get(player.getName()) + "s §6Clicks§8: §a" + clicksListener.getClicks(player));
                     player.getItemInHand().setItemMeta(itemMeta);
                 } else {
                     ItemMeta itemMeta = player.getItemInHand().getItemMeta();
-                    itemMeta.setDisplayName("§6Time Left§8: §a" + TestHandler.sec.get(player.getName()) + "." + TestHandler.mili.get(player.getName()) + "s §6Clicks§8: §a" + clicksListener.getClicks(player));
+                    itemMeta.setDisplayName("§6Time Left§8: §a" + TestHandler.sec.get(player.getName()) + "." + TestHandler.tenths.get(player.getName()) + "s §6Clicks§8: §a" + clicksListener.getClicks(player));
                     player.getItemInHand().setItemMeta(itemMeta);
             }
             }
@@ -202,7 +202,7 @@ public class TestHandler implements Listener {
         CT2.playerInventory.remove(player.getName());
         
         TestHandler.sec.remove(player.getName());
-        TestHandler.mili.remove(player.getName());
+        TestHandler.tenths.remove(player.getName());
         
         this.clicksListener = new ClicksListener(this.plugin);
         // Clicks divided by the 10.9 s of the timed phase, e.g. 109 clicks give 10.0.
@@ -294,7 +294,7 @@ public class TestHandler implements Listener {
         // The task is cancelled a few lines below on the same thread, so it never runs after these
         // entries are gone.
         TestHandler.sec.remove(player.getName());
-        TestHandler.mili.remove(player.getName());
+        TestHandler.tenths.remove(player.getName());
         
         int taskId = CT2.inTest.get(player.getName());
         Bukkit.getServer().getScheduler().cancelTask(taskId);
