@@ -89,12 +89,10 @@ public class GUIHandler implements Listener {
 			// Buttons are recognised by display name, so these strings must match the ones set in
 			// openGUI.
 			if ("§aStart Click Test".equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
-				e.setCancelled(true);
 				p.closeInventory();
 				test.preTest(p);
 			}			
 			if ("§cReset Stats".equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
-				e.setCancelled(true);
 				// When stats exist, the menu is reopened so the stats lore is read again after the
 				// reset.
 				if (plugin.getConfig().isSet(p.getUniqueId().toString() + ".stats")) {
